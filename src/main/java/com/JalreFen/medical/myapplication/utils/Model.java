@@ -1,0 +1,7 @@
+package com.JalreFen.medical.myapplication.utils;
+
+/**
+ * The screens' shared data; the dashboard only creates one.
+ */
+public class Model {
+}
