@@ -1,7 +1,7 @@
 /*
  * Stand-in for the version server, which is not part of this app. Run as
  *   java stubs/VersionServer.java PORT VERSION UPGRADE
- * It answers each POST to /version_check with {"version":"VERSION","app_upgrade":"UPGRADE"} and
+ * It answers each request to /version_check with {"version":"VERSION","app_upgrade":"UPGRADE"} and
  * prints the group_id and user_id of the form it received.
  */
 
