@@ -39,6 +39,10 @@ public class CommentsDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/** Every saved search. */
 	public ArrayList<CurrentSearch> getAllTodaysSearch() {
 		ArrayList<CurrentSearch> searches = new ArrayList<CurrentSearch>();

@@ -94,6 +94,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 	private ConnectionDetector cd;
 	String appUpgrade;
 	Animation slide_down, slide_up;
+	RequestQueue requestQueue;
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
@@ -221,6 +222,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		}
+		dataSource.close();
 
 		mPlanner.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -323,6 +325,12 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		}, 2000);
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 
 	private void ExitApp(String mTitle, String mMessgae) {
 		dialog = new Dialog(this, R.style.MyCustomTheme);
@@ -488,7 +496,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		// Clears anything already cached in this new queue before the request is added.
 		requestQueue.getCache().clear();
 		requestQueue.add(stringRequest);
