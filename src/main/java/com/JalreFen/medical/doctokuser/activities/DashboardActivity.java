@@ -160,8 +160,8 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		mTxtPlanner = (TextView)findViewById(R.id.txt_planner);
 		mTxtFavourite = (TextView)findViewById(R.id.txt_favourite);
 		mTxtStatus = (TextView)findViewById(R.id.txt_status);
-		mTxtTipsnews = (TextView)findViewById(R.id.txt_booknow);
-		mTxtBookNow = (TextView)findViewById(R.id.txt_tipnews);
+		mTxtTipsnews = (TextView)findViewById(R.id.txt_tipnews);
+		mTxtBookNow = (TextView)findViewById(R.id.txt_booknow);
 		mTxtProfile = (TextView)findViewById(R.id.txt_profile);
 
 		mTxtPlanner.setTypeface(configureURL.Externalbold(getApplicationContext()));
