@@ -119,13 +119,13 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		mAppManager = AppManager.getInstance(this);
 		cd = new ConnectionDetector(this);
 		model=new Model();
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		context = this;
 		// Inflated once and reused by versionCheck(). Its Update and No buttons route to this
 		// activity's onClick().
 		dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_display, null);
-		TextView mUpdate = (TextView) dialogView.findViewById(R.id.txtUpdate);
-		TextView mNo = (TextView) dialogView.findViewById(R.id.txtNo);
+		TextView mUpdate = dialogView.findViewById(R.id.txtUpdate);
+		TextView mNo = dialogView.findViewById(R.id.txtNo);
 		mNo.setOnClickListener(DashboardActivity.this);
 		mUpdate.setOnClickListener(DashboardActivity.this);
 		if (toolbar != null) {
@@ -133,36 +133,36 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 			toolbar.setTitleTextColor(color);
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setTitle("home");
-			headertext=(TextView)findViewById(android.R.id.text1);
-			Imageeback=(ImageView)findViewById(android.R.id.icon2);
+			headertext=findViewById(android.R.id.text1);
+			Imageeback=findViewById(android.R.id.icon2);
 			headertext.setText("");
 			headertext.setTypeface(configureURL.ExternalLignt(getApplicationContext()));
 			Imageeback.setVisibility(View.INVISIBLE);
 		}
 		toolbar.setBackgroundColor(Color.parseColor(mAppManager.getColorPrimary()));
 
-		mBg = (ImageView)findViewById(R.id.img_bg);
-		mLogo = (ImageView)findViewById(R.id.img_logo);
-		mView1 =(View)findViewById(R.id.view1);
-		mView2 =(View)findViewById(R.id.view2);
-		mView3 =(View)findViewById(R.id.view3);
-		mView4 =(View)findViewById(R.id.view4);
-		mView5 =(View)findViewById(R.id.view5);
+		mBg = findViewById(R.id.img_bg);
+		mLogo = findViewById(R.id.img_logo);
+		mView1 =findViewById(R.id.view1);
+		mView2 =findViewById(R.id.view2);
+		mView3 =findViewById(R.id.view3);
+		mView4 =findViewById(R.id.view4);
+		mView5 =findViewById(R.id.view5);
 		setAppTheme();
 		navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
 		set(navMenuTitles);
-		mPlanner = (LinearLayout) findViewById(R.id.planner);
-		mFavourite = (LinearLayout) findViewById(R.id.fav);
-		mStatus = (LinearLayout) findViewById(R.id.status);
-		mTips = (LinearLayout) findViewById(R.id.tips);
-		mBook = (LinearLayout) findViewById(R.id.book);
-		mProfile = (LinearLayout) findViewById(R.id.profile);
-		mTxtPlanner = (TextView)findViewById(R.id.txt_planner);
-		mTxtFavourite = (TextView)findViewById(R.id.txt_favourite);
-		mTxtStatus = (TextView)findViewById(R.id.txt_status);
-		mTxtTipsnews = (TextView)findViewById(R.id.txt_tipnews);
-		mTxtBookNow = (TextView)findViewById(R.id.txt_booknow);
-		mTxtProfile = (TextView)findViewById(R.id.txt_profile);
+		mPlanner = findViewById(R.id.planner);
+		mFavourite = findViewById(R.id.fav);
+		mStatus = findViewById(R.id.status);
+		mTips = findViewById(R.id.tips);
+		mBook = findViewById(R.id.book);
+		mProfile = findViewById(R.id.profile);
+		mTxtPlanner = findViewById(R.id.txt_planner);
+		mTxtFavourite = findViewById(R.id.txt_favourite);
+		mTxtStatus = findViewById(R.id.txt_status);
+		mTxtTipsnews = findViewById(R.id.txt_tipnews);
+		mTxtBookNow = findViewById(R.id.txt_booknow);
+		mTxtProfile = findViewById(R.id.txt_profile);
 
 		mTxtPlanner.setTypeface(configureURL.Externalbold(getApplicationContext()));
 		mTxtFavourite.setTypeface(configureURL.Externalbold(getApplicationContext()));
@@ -341,11 +341,11 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.two_button_dialoge);
 
-		mLayout = (RelativeLayout) dialog.findViewById(R.id.relativeone11);
-		TextView mTextTitle = (TextView) dialog.findViewById(R.id.txt_title);
-		TextView mTextMessage = (TextView) dialog.findViewById(R.id.txt_messgae);
-		Button mBtnYes = (Button) dialog.findViewById(R.id.btn_ok);
-		Button mBtnNo = (Button) dialog.findViewById(R.id.btn_cancel);
+		mLayout = dialog.findViewById(R.id.relativeone11);
+		TextView mTextTitle = dialog.findViewById(R.id.txt_title);
+		TextView mTextMessage = dialog.findViewById(R.id.txt_messgae);
+		Button mBtnYes = dialog.findViewById(R.id.btn_ok);
+		Button mBtnNo = dialog.findViewById(R.id.btn_cancel);
 
 		mTextTitle.setText(mTitle);
 		mTextMessage.setText(mMessgae);

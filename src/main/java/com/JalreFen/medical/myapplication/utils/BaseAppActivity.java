@@ -29,7 +29,7 @@ public class BaseAppActivity extends AppCompatActivity {
 	 * Fills the drawer's list with the titles; tapping one opens the screen at its position.
 	 */
 	public void set(String[] navMenuTitles) {
-		ListView mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+		ListView mDrawerList = findViewById(R.id.list_slidermenu);
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 				navMenuTitles));
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
