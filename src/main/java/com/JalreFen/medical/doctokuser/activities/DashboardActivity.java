@@ -129,8 +129,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		mNo.setOnClickListener(DashboardActivity.this);
 		mUpdate.setOnClickListener(DashboardActivity.this);
 		if (toolbar != null) {
-			int color = Color.parseColor("#ffffff");
-			toolbar.setTitleTextColor(color);
+			toolbar.setTitleTextColor(Color.WHITE);
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setTitle("home");
 			headertext=findViewById(android.R.id.text1);
@@ -183,7 +182,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 				end=dateFormat.parse(dateFormat.format(new Date()));
 				mStatusList=dataSource.getAllTodaysSearch();
 				for(int k=0;k<mStatusList.size();k++){
-					String date= mStatusList.get(k).getDate().trim().toString();
+					String date= mStatusList.get(k).getDate().trim();
 
 					SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
 					Date d = new Date();
@@ -306,7 +305,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		// ends the process. The first press only arms the flag and shows a hint.
 		if (doubleBackToExitPressedOnce) {
 			super.onBackPressed();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				finishAffinity();
 			}
 			System.exit(0);
