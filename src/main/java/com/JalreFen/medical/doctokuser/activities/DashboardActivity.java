@@ -64,7 +64,7 @@ import java.util.Map;
  */
 public class DashboardActivity extends BaseAppActivity implements View.OnClickListener {
 
-	private ImageView Imageeback;
+	private ImageView imageBack;
 	private Model model;
 	private String[] navMenuTitles;
 	private TypedArray navMenuIcons;
@@ -133,10 +133,10 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setTitle("home");
 			headertext=findViewById(android.R.id.text1);
-			Imageeback=findViewById(android.R.id.icon2);
+			imageBack=findViewById(android.R.id.icon2);
 			headertext.setText("");
-			headertext.setTypeface(configureURL.ExternalLignt(getApplicationContext()));
-			Imageeback.setVisibility(View.INVISIBLE);
+			headertext.setTypeface(configureURL.ExternalLight(getApplicationContext()));
+			imageBack.setVisibility(View.INVISIBLE);
 		}
 		toolbar.setBackgroundColor(Color.parseColor(mAppManager.getColorPrimary()));
 
@@ -291,11 +291,11 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.setStatusBarColor(Color.parseColor(mAppManager.getColorPrimaryDark()));
 		}
-		mView1.setBackgroundColor(Color.parseColor(mAppManager.getAcentColor()));
-		mView2.setBackgroundColor(Color.parseColor(mAppManager.getAcentColor()));
-		mView3.setBackgroundColor(Color.parseColor(mAppManager.getAcentColor()));
-		mView4.setBackgroundColor(Color.parseColor(mAppManager.getAcentColor()));
-		mView5.setBackgroundColor(Color.parseColor(mAppManager.getAcentColor()));
+		mView1.setBackgroundColor(Color.parseColor(mAppManager.getAccentColor()));
+		mView2.setBackgroundColor(Color.parseColor(mAppManager.getAccentColor()));
+		mView3.setBackgroundColor(Color.parseColor(mAppManager.getAccentColor()));
+		mView4.setBackgroundColor(Color.parseColor(mAppManager.getAccentColor()));
+		mView5.setBackgroundColor(Color.parseColor(mAppManager.getAccentColor()));
 	}
 
 
@@ -331,7 +331,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		requestQueue.stop();
 	}
 
-	private void ExitApp(String mTitle, String mMessgae) {
+	private void ExitApp(String mTitle, String mMessage) {
 		dialog = new Dialog(this, R.style.MyCustomTheme);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
@@ -347,7 +347,7 @@ public class DashboardActivity extends BaseAppActivity implements View.OnClickLi
 		Button mBtnNo = dialog.findViewById(R.id.btn_cancel);
 
 		mTextTitle.setText(mTitle);
-		mTextMessage.setText(mMessgae);
+		mTextMessage.setText(mMessage);
 
 		mBtnYes.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,7 +30,7 @@ public class AppManager {
 		return mPrefs.getString("colorPrimaryDark", "#303F9F");
 	}
 
-	public String getAcentColor() {
+	public String getAccentColor() {
 		return mPrefs.getString("acentColor", "#FF4081");
 	}
 

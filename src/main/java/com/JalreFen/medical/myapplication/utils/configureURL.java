@@ -12,7 +12,7 @@ public class configureURL {
 	public static final String BASE_URL = "http://localhost:8080/";
 	public static final String URL_VERSION_CHECK = BASE_URL + "version_check";
 
-	public static Typeface ExternalLignt(Context context) {
+	public static Typeface ExternalLight(Context context) {
 		return Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSans-ExtraLight.ttf");
 	}
 

@@ -63,7 +63,7 @@ public class DashboardActivityTest {
 		}
 		TextView header = dashboard.findViewById(android.R.id.text1);
 		assertEquals("", header.getText().toString());
-		assertEquals(configureURL.ExternalLignt(dashboard), header.getTypeface());
+		assertEquals(configureURL.ExternalLight(dashboard), header.getTypeface());
 		// The drawer lists the tiles' labels, in tile order.
 		String[] titles = dashboard.getResources().getStringArray(R.array.nav_drawer_items);
 		ListView drawer = dashboard.findViewById(R.id.list_slidermenu);
